@@ -84,11 +84,12 @@ public class Device {
         }
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
+    private boolean open(Intent intent) throws ClassNotFoundException {
         if (!stack.isEmpty())
             stack.peek().pause();
         stack.push(Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+        return true;
     }
 
     /** Lets real time and looper time pass, following the activities that start and finish. */
@@ -97,14 +98,16 @@ public class Device {
             Thread.sleep(Math.min(left, 100));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
             ActivityController<? extends Activity> top = stack.peek();
+            boolean opened = false;
             for (Intent next; (next = shadowOf(top.get()).getNextStartedActivity()) != null; ) {
                 if (next.getComponent() == null)
                     events.add("link: " + next.getDataString());
                 else
-                    open(next);
+                    opened = open(next);
             }
             stack.removeIf(controller -> controller.get().isFinishing() && controller.pause().stop().destroy() != null);
-            if (!stack.isEmpty() && stack.peek() != top)
+            // An activity uncovered by a finish comes back; a newly opened one is resumed already
+            if (!opened && !stack.isEmpty() && stack.peek() != top)
                 stack.peek().resume();
             if (stack.isEmpty())
                 return;
