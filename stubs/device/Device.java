@@ -1,7 +1,6 @@
-// Device stand-in: there is no phone here, so Robolectric hosts the app. It does the host's part
-// (Picasso's provider, the launcher, the app's activities, the main looper), reads commands from
-// standard input (tap ID, type ID TEXT, back, wait SECONDS, quit) and prints the screen as text.
-// Start it with the README's command, which runs the config server stand-in beside it.
+// Device stand-in: there is no phone here, so Robolectric hosts the app (Picasso's provider, the
+// launcher, the activities, the main looper). It reads commands from standard input (tap ID,
+// type ID TEXT, back, wait SECONDS, quit) and prints the screen as text. See the README.
 package device;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 // Stand-in for the app's config server, which can't be had here: serves each app's JSON config,
 // wrapped in {"data": ...}, and the files beside it (background images) from one folder.
-// Run: java stubs/server/ConfigServer.java [folder] [port], by default stubs/server/config and 8080.
+// Run: java stubs/server/ConfigServer.java (serves stubs/server/config on port 8080).
 package configserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -15,8 +15,6 @@ import java.nio.file.Paths;
 
 public class ConfigServer {
 
-    static final String DEFAULT_APP_ID = "gardabex.build.withfriends";
-
     public static HttpServer start(int port, Path folder) throws IOException {
         Path root = folder.toAbsolutePath().normalize();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -24,7 +22,7 @@ public class ConfigServer {
             String path = exchange.getRequestURI().getPath();
             boolean config = path.equals("/config") || path.startsWith("/config/");
             String name = !config ? path.substring(1)
-                    : (path.equals("/config") ? DEFAULT_APP_ID : path.substring(8)) + ".json";
+                    : (path.equals("/config") ? "gardabex.build.withfriends" : path.substring(8)) + ".json";
             Path file = root.resolve(name).normalize();
             byte[] body;
             int status = 200;
@@ -37,8 +35,6 @@ public class ConfigServer {
             } else {
                 body = Files.readAllBytes(file);
             }
-            exchange.getResponseHeaders().set("Content-Type", config ? "application/json"
-                    : String.valueOf(Files.probeContentType(file)));
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -48,9 +44,7 @@ public class ConfigServer {
     }
 
     public static void main(String[] args) throws IOException {
-        Path folder = Paths.get(args.length > 0 ? args[0] : "stubs/server/config");
-        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8080;
-        start(port, folder);
-        System.out.println("Config server on http://localhost:" + port + "/ serving " + folder);
+        start(8080, Paths.get("stubs/server/config"));
+        System.out.println("Config server on http://localhost:8080/");
     }
 }

@@ -2,6 +2,7 @@ package gardabex.build.withfriends;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import configserver.ConfigServer;
@@ -69,8 +71,8 @@ public class ScreensTest {
                 AppConfig.class));
     }
 
-    private static <T extends Activity> T open(Class<T> activity) {
-        T opened = Robolectric.buildActivity(activity).setup().get();
+    private static <T extends Activity> ActivityController<T> open(Class<T> activity) {
+        ActivityController<T> opened = Robolectric.buildActivity(activity).setup();
         shadowOf(getMainLooper()).idle();
         return opened;
     }
@@ -99,7 +101,7 @@ public class ScreensTest {
         App.setAppConfig(null);
         HttpServer server = ConfigServer.start(8080, Paths.get(SAMPLE));
         try {
-            Splash splash = open(Splash.class);
+            Splash splash = open(Splash.class).get();
             waitFor(() -> App.getAppConfig() != null);
             assertEquals(2, App.getAppConfig().getActiveApp());
             assertEquals(Login.class.getName(), started(splash));
@@ -113,7 +115,7 @@ public class ScreensTest {
     public void splashStaysWhenTheFetchFails() throws Exception {
         HttpServer server = ConfigServer.start(8080, Files.createTempDirectory("empty"));
         try {
-            Splash splash = open(Splash.class);
+            Splash splash = open(Splash.class).get();
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals("The config could not be loaded", ShadowToast.getTextOfLatestToast());
             assertNull(started(splash));
@@ -124,7 +126,7 @@ public class ScreensTest {
 
     @Test
     public void guestLoginNeedsTheTermsAccepted() {
-        Login login = open(Login.class);
+        Login login = open(Login.class).get();
         tap(login.findViewById(R.id.login_button_1));
         assertEquals("Please accept the terms and privacy policy", ShadowToast.getTextOfLatestToast());
         assertNull(started(login));
@@ -137,7 +139,7 @@ public class ScreensTest {
 
     @Test
     public void loginButtonsLinksAndBanner() {
-        Login login = open(Login.class);
+        Login login = open(Login.class).get();
         tap(login.findViewById(R.id.facebook_button));
         assertEquals("Login with Facebook not available at the moment, try to login as Guest",
                 ShadowToast.getTextOfLatestToast());
@@ -157,7 +159,7 @@ public class ScreensTest {
         Class<?>[] next = {ContentItems.class, Verification.class, LandActivity.class};
         for (int activeApp = 1; activeApp <= 3; activeApp++) {
             useConfig(activeApp);
-            Steps steps = open(Steps.class);
+            Steps steps = open(Steps.class).get();
             ViewPager pager = steps.findViewById(R.id.steps_view_pager);
             for (int page = 0; page < 3; page++) {
                 assertEquals(page, pager.getCurrentItem());
@@ -176,7 +178,8 @@ public class ScreensTest {
 
     @Test
     public void reportNeedsEmailAndMessage() {
-        Steps steps = open(Steps.class);
+        ActivityController<Steps> controller = open(Steps.class);
+        Steps steps = controller.get();
         tap(steps.findViewById(R.id.report));
         DialogFragment dialog = (DialogFragment) steps.getSupportFragmentManager().findFragmentByTag("ReportDialog");
         View report = dialog.getView();
@@ -192,6 +195,16 @@ public class ScreensTest {
         tap(report.findViewById(R.id.report_button));
         assertEquals("Thanks, your messages is delivered", ShadowToast.getTextOfLatestToast());
         assertNull(steps.getSupportFragmentManager().findFragmentByTag("ReportDialog"));
+
+        // A dialog that a rotation restores reports too
+        tap(steps.findViewById(R.id.report));
+        steps = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        report = ((DialogFragment) steps.getSupportFragmentManager().findFragmentByTag("ReportDialog")).getView();
+        ((EditText) report.findViewById(R.id.email)).setText("friend@example.com");
+        ((EditText) report.findViewById(R.id.message)).setText("It froze");
+        tap(report.findViewById(R.id.report_button));
+        assertNull(steps.getSupportFragmentManager().findFragmentByTag("ReportDialog"));
     }
 
     @Test
@@ -199,7 +212,8 @@ public class ScreensTest {
         TestScheduler timer = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timer);
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        LandActivity land = open(LandActivity.class);
+        ActivityController<LandActivity> controller = open(LandActivity.class);
+        LandActivity land = controller.get();
 
         // The timer's first tick (count 0) comes after one second, so count 20 comes at 21 s
         timer.advanceTimeBy(20, TimeUnit.SECONDS);
@@ -207,16 +221,28 @@ public class ScreensTest {
         assertNull(land.getSupportFragmentManager().findFragmentByTag("TAG_299182"));
         timer.advanceTimeBy(1, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
-        DialogFragment dialog = (DialogFragment) land.getSupportFragmentManager().findFragmentByTag("TAG_299182");
+        assertNotNull(land.getSupportFragmentManager().findFragmentByTag("TAG_299182"));
 
+        // A dialog that a rotation restores still opens Verification
+        land = controller.recreate().get();
+        shadowOf(getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) land.getSupportFragmentManager().findFragmentByTag("TAG_299182");
         tap(dialog.getView().findViewById(R.id.go_button));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(Verification.class.getName(), started(land));
+
+        // Sent to the background when the timer ends, it shows the dialog on its return
+        controller = open(LandActivity.class).pause().stop();
+        timer.advanceTimeBy(21, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idle();
+        land = controller.start().resume().get();
+        shadowOf(getMainLooper()).idle();
+        assertNotNull(land.getSupportFragmentManager().findFragmentByTag("TAG_299182"));
     }
 
     @Test
     public void verificationOpensTheCodeLinkAndInstallsOnlyWithTheCode() {
-        Verification verification = open(Verification.class);
+        Verification verification = open(Verification.class).get();
         tap(verification.findViewById(R.id.get_verification_code_button));
         assertEquals("https://example.com/code", started(verification));
 
@@ -232,7 +258,7 @@ public class ScreensTest {
 
     @Test
     public void contentItemsListsTitlesAndOpensLinks() {
-        ContentItems content = open(ContentItems.class);
+        ContentItems content = open(ContentItems.class).get();
         ViewGroup list = content.findViewById(R.id.content_items_list);
         assertEquals(2, list.getChildCount());
         assertEquals("First item", ((android.widget.TextView) list.getChildAt(0)).getText().toString());

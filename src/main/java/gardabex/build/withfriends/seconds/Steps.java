@@ -134,6 +134,14 @@ public class Steps extends AppCompatActivity implements StepsPagerAdapter.OnStep
 
             reportDialog.show(getSupportFragmentManager(), "ReportDialog");
         });
+        // A restored dialog (after a rotation) has lost its listener: give it the same one
+        final ReportDialog restored = (ReportDialog) getSupportFragmentManager().findFragmentByTag("ReportDialog");
+        if (restored != null) {
+            restored.setOnReportClickListener(() -> {
+                Toast.makeText(Steps.this, "Thanks, your messages is delivered", Toast.LENGTH_SHORT).show();
+                restored.dismiss();
+            });
+        }
 
         // setUpView already runs on the main thread, so this block runs immediately and in order.
         runOnUiThread(() -> {

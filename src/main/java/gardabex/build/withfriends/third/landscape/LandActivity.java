@@ -34,6 +34,7 @@ public class LandActivity extends AppCompatActivity {
     private final SchedulerProvider schedulerProvider = new SchedulerProvider();
 
     private ScreenActivity screenLandscape;
+    private boolean nextPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +42,12 @@ public class LandActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_land_scape);
+        // A restored dialog has lost its listener: show a wired one (openNext stops the new timer)
+        final LandDialog restored = (LandDialog) getSupportFragmentManager().findFragmentByTag("TAG_299182");
+        if (restored != null) {
+            restored.dismiss();
+            openNext();
+        }
         handler.post(this::setUpView);
     }
 
@@ -79,6 +86,11 @@ public class LandActivity extends AppCompatActivity {
 
     private void openNext() {
         compositeDisposable.dispose();
+        // No dialog can be shown once the state is saved: onPostResume shows it
+        if (getSupportFragmentManager().isStateSaved()) {
+            nextPending = true;
+            return;
+        }
         final LandDialog dialog = LandDialog.getInstance();
         dialog.setOnLandScapeDialog(() -> {
             dialog.dismiss();
@@ -88,6 +100,15 @@ public class LandActivity extends AppCompatActivity {
             }, 100);
         });
         dialog.show(getSupportFragmentManager(), "TAG_299182");
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (nextPending) {
+            nextPending = false;
+            openNext();
+        }
     }
 
     @Override
