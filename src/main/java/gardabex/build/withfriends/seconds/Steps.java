@@ -175,7 +175,7 @@ public class Steps extends AppCompatActivity implements StepsPagerAdapter.OnStep
             if (adapter != null) {
                 button.revertAnimation();
                 button.setClickable(true);
-                adapter.setNexItem(nextItem);
+                adapter.setNextItem(nextItem);
             }
         }, 5000);
     }

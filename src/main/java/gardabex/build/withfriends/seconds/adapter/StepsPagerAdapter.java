@@ -20,7 +20,7 @@ import gardabex.build.withfriends.R;
 import gardabex.build.withfriends.data.api.model.ScreenActivity;
 
 /**
- * One page per step screen. A page's step button asks the listener to advance, and setNexItem
+ * One page per step screen. A page's step button asks the listener to advance, and setNextItem
  * then scrolls on or, after the last page, leaves the steps.
  */
 public class StepsPagerAdapter extends PagerAdapter {
@@ -44,7 +44,7 @@ public class StepsPagerAdapter extends PagerAdapter {
         this.onStepItemClickListener = listener;
     }
 
-    public void setNexItem(int position) {
+    public void setNextItem(int position) {
         if (position + 1 < screens.size())
             onStepItemClickListener.onScrollToNext(position);
         else
