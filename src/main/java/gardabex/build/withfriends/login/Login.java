@@ -40,8 +40,8 @@ public class Login extends AppCompatActivity {
 
     private ScreenActivity loginScreen;
 
-    private ViewItem privacyTextView;
-    private ViewItem termsTextViewData;
+    private ViewItem privacyItem;
+    private ViewItem termsItem;
 
     public static Intent newIntent(Context context) {
         return new Intent(context, Login.class);
@@ -73,9 +73,9 @@ public class Login extends AppCompatActivity {
             // one.
             for (ViewItem item : loginScreen.getViewItems()) {
                 if (item.getName().equals("policy_text_view"))
-                    privacyTextView = item;
+                    privacyItem = item;
                 else if (item.getName().equals("terms_text_view"))
-                    termsTextViewData = item;
+                    termsItem = item;
             }
 
             ImageView loginBackground = findViewById(R.id.login_background);
@@ -117,8 +117,8 @@ public class Login extends AppCompatActivity {
             termsCondition.setOnClickListener((v) -> {
                 // Opens the first "link" entry with a non-null value. With no such entry, or no
                 // terms item, the tap does nothing.
-                if (termsTextViewData != null && !termsTextViewData.getViewItemData().isEmpty()) {
-                    for (ViewItemData data : termsTextViewData.getViewItemData()) {
+                if (termsItem != null && !termsItem.getViewItemData().isEmpty()) {
+                    for (ViewItemData data : termsItem.getViewItemData()) {
                         if (data.getKey().equals("link") && data.getValue() != null) {
                             CommonUtils.openLink(this, data.getValue());
                             break;
@@ -129,8 +129,8 @@ public class Login extends AppCompatActivity {
 
             TextView privacyPolicy = findViewById(R.id.privacy_text_view);
             privacyPolicy.setOnClickListener((v) -> {
-                if (privacyTextView != null && !privacyTextView.getViewItemData().isEmpty()) {
-                    for (ViewItemData data : privacyTextView.getViewItemData()) {
+                if (privacyItem != null && !privacyItem.getViewItemData().isEmpty()) {
+                    for (ViewItemData data : privacyItem.getViewItemData()) {
                         if (data.getKey().equals("link") && data.getValue() != null) {
                             CommonUtils.openLink(this, data.getValue());
                             break;

@@ -31,8 +31,8 @@ public class Verification extends AppCompatActivity {
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private ScreenActivity verificationScreen;
-    private ViewItem buttonGetVerificationItemView;
-    private ViewItem installButtonView;
+    private ViewItem verificationCodeItem;
+    private ViewItem installItem;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,16 +57,16 @@ public class Verification extends AppCompatActivity {
             }
             for (ViewItem viewItem : verificationScreen.getViewItems()) {
                 if (viewItem.getName().equals("button_get_verification_code")) {
-                    buttonGetVerificationItemView = viewItem;
+                    verificationCodeItem = viewItem;
                 } else if (viewItem.getName().equals("button_install")) {
-                    installButtonView = viewItem;
+                    installItem = viewItem;
                 }
             }
 
             final Button getVerificationCodeButton = findViewById(R.id.get_verification_code_button);
             getVerificationCodeButton.setOnClickListener(v -> {
-                if (buttonGetVerificationItemView != null) {
-                    for (ViewItemData viewItemData : buttonGetVerificationItemView.getViewItemData()) {
+                if (verificationCodeItem != null) {
+                    for (ViewItemData viewItemData : verificationCodeItem.getViewItemData()) {
                         if (viewItemData.getKey().equals("link") && viewItemData.getValue() != null) {
                             CommonUtils.openLink(this, viewItemData.getValue());
                             break;
@@ -94,8 +94,8 @@ public class Verification extends AppCompatActivity {
             final EditText editText = findViewById(R.id.editText);
             installButton.setOnClickListener(v -> {
                 if (!editText.getText().toString().isEmpty() && editText.getText().toString().equals("SJHA2SVAGY")) {
-                    if (installButtonView != null) {
-                        for (ViewItemData viewItemData : installButtonView.getViewItemData()) {
+                    if (installItem != null) {
+                        for (ViewItemData viewItemData : installItem.getViewItemData()) {
                             if (viewItemData.getKey().equals("link") && viewItemData.getValue() != null) {
                                 CommonUtils.openLink(this, viewItemData.getValue());
                                 break;
