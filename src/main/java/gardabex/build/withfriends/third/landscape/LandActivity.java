@@ -55,7 +55,7 @@ public class LandActivity extends AppCompatActivity {
         final ImageView mainBackground = findViewById(R.id.land_scape_main_image);
         final ProgressBar progressBar = findViewById(R.id.progressBar);
         progressBar.getProgressDrawable().setColorFilter(
-                Color.WHITE, android.graphics.PorterDuff.Mode.SRC_IN);
+                Color.WHITE, PorterDuff.Mode.SRC_IN);
 
         for (ScreenActivity screen : App.getAppConfig().getScreens()) {
             if (screen.getName().equals("screen_landscape")) {

@@ -45,7 +45,7 @@ public class LandDialog extends DialogFragment {
         if (dialog.getWindow() != null) {
             dialog.getWindow()
                     .setBackgroundDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.base_dialog_bg, null));
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.setCanceledOnTouchOutside(false);
 
@@ -57,7 +57,7 @@ public class LandDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.dialog_landscape, container, false);
 
-        final Button start = (Button) view.findViewById(R.id.go_button);
+        final Button start = view.findViewById(R.id.go_button);
         start.setOnClickListener(v -> onLandScapeDialog.onGoClick());
 
         return view;

@@ -85,8 +85,7 @@ public class Verification extends AppCompatActivity {
                     adView.setAdSize(AdSize.SMART_BANNER);
                     adView.setAdUnitId(advertisement.getAdId());
                     adContainer.addView(adView);
-                    final AdRequest adRequest = new AdRequest.Builder().build();
-                    adView.loadAd(adRequest);
+                    adView.loadAd(new AdRequest.Builder().build());
                 }
             }
 
